@@ -3,12 +3,12 @@
 // and answers its Uri. A picture it can't read is answered with the error code and the exception.
 package com.theartofdev.edmodo.cropper;
 
-import android.support.v7.app.AppCompatActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;

@@ -2,7 +2,6 @@ package com.zalroro.mtphoto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,10 +181,15 @@ public class ImageEditorActivityTest {
     }
 
     @Test
-    public void turnsThePhotoUprightByItsExifOrientation() throws IOException {
+    public void readsThePhotoUprightSubsampledOrNotAtAll() throws IOException {
         open(photo("turned.jpg", 60, 40, Color.BLUE, ExifInterface.ORIENTATION_ROTATE_90));
         assertEquals(40, photoShown().getWidth());
         assertEquals(60, photoShown().getHeight());
+        open(photo("tall.jpg", 20, 3000, Color.BLUE, ExifInterface.ORIENTATION_NORMAL));
+        int screen = activity.getResources().getDisplayMetrics().heightPixels;
+        assertTrue(photoShown().getHeight() < 2 * screen && photoShown().getHeight() >= screen);
+        open(Uri.fromFile(new File(activity.getCacheDir(), "missing.jpg")).toString());
+        assertNull(photoShown());
     }
 
     @Test
