@@ -1,18 +1,15 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (ad service, not rebuilt). No ad server is
-// reachable, so loadAd never loads one: isLoaded stays false and show does nothing.
+// reachable, so loadAd never loads one: isLoaded stays false, show does nothing and the listener
+// is never called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
@@ -26,6 +23,5 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 }
