@@ -425,7 +425,11 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
     private void generateBitmap() {
         // The capture runs before any ad is shown, so the saved file reflects the editor as it was
         // when save was tapped. The path is held final for the ad listener.
-        final String strpath = captureImage().getAbsolutePath();
+        File pictureFile = captureImage();
+        if (pictureFile == null) {
+            return;
+        }
+        final String strpath = pictureFile.getAbsolutePath();
         if (isOnline() && Constant.ADS_STATUS) {
             if (Constant.ADS_TYPE.equals("admob")) {
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
@@ -472,7 +476,8 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
     /**
      * Renders the editor frame at its current laid-out size into an ARGB_8888 bitmap and writes it
      * as PNG under the app file path. A zero width or height before layout makes createBitmap
-     * throw, so this must run after the frame is laid out.
+     * throw, so this must run after the frame is laid out. Returns null when the file cannot be
+     * written.
      */
     private File captureImage() {
         Calendar cal = Calendar.getInstance();
@@ -484,9 +489,15 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
         File pictureFile = new File(getFilePath(), getmImagename());
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            returnedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // compress reports a failed write by returning false, not by throwing.
+                if (!returnedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    throw new IOException("Cannot write " + pictureFile);
+                }
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Asks the media scanner to index the new file so it appears in gallery apps. The
             // completion callback has nothing to do.
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{pictureFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -497,6 +508,8 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             Constant.ShowSnackBar("Image save successfully", this);
         } catch (Exception e) {
             e.printStackTrace();
+            Constant.ShowSnackBar("Image not saved", this);
+            return null;
         }
         return pictureFile;
     }
@@ -510,9 +523,10 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
     }
 
     /**
-     * Replaces the base photo. The previous bitmap is recycled before the new one is decoded with
-     * the screen height passed in. The result is copied into a mutable ARGB_8888 bitmap. A null
-     * path leaves the current bitmap in the view.
+     * Replaces the base photo. The new one is decoded with the screen height passed in, and only
+     * then is the previous bitmap recycled; a photo that cannot be read leaves the current one.
+     * The result is copied into a mutable ARGB_8888 bitmap. A null path leaves the current bitmap
+     * in the view.
      */
     private void LoadImage(String paramString, ImageView paramView) {
         Log.e("paramString", paramString);
@@ -521,10 +535,11 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
         final int height = mertics.heightPixels;
         if (paramString != null) {
             try {
+                Bitmap decoded = AdjustBitmap.getCorrectlyOrientedImage(getApplicationContext(), Uri.parse(paramString), height);
                 if (croppedImage != null) {
                     croppedImage.recycle();
                 }
-                croppedImage = AdjustBitmap.getCorrectlyOrientedImage(getApplicationContext(), Uri.parse(paramString), height);
+                croppedImage = decoded;
                 int w = croppedImage.getWidth();
                 int h = croppedImage.getHeight();
                 DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -828,6 +843,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
                     addStickerView(b);
                     RelativeLayout.LayoutParams lt = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    dismiss();
                 } else {
                     Constant.ShowSnackBar("Please write text.", ImageEditorActivity.this);
                 }

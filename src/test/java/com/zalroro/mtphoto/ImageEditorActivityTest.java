@@ -244,6 +244,7 @@ public class ImageEditorActivityTest {
         ((SeekBar) dialogView(R.id.seekbarbrightness)).setProgress(40);
         assertEquals(40 * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.5);
         click(dialogView(R.id.llokbutton));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(((View) text.getParent()).getWidth(), selected().getBitmap().getWidth());
     }
 
