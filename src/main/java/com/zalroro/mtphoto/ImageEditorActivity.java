@@ -164,15 +164,15 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
         motionView.setScalEntity(this);
         rv_bottombar = findViewById(R.id.rv_scorecard);
         delete_view = findViewById(R.id.delete_view);
-        vertical_seekbar = (findViewById(R.id.vertical_seekbar));
+        vertical_seekbar = findViewById(R.id.vertical_seekbar);
         vertical_seekbar_zoom = findViewById(R.id.vertical_seekbar_zoom);
         // Both bars start at progress 0. The first drag therefore applies 3.6° of rotation or a
         // scale of about 0.038, not the entity's current values.
-        vertical_seekbar.setProgress((double) 0.00f);
+        vertical_seekbar.setProgress(0.0);
         vertical_seekbar.setProgressBarColor(getResources().getColor(R.color.color_blue));
         vertical_seekbar.setThumbColor(getResources().getColor(R.color.color_blue));
         vertical_seekbar.setProgressBarBackgroundColor(getResources().getColor(R.color.color_gray));
-        vertical_seekbar_zoom.setProgress((double) 0.00f);
+        vertical_seekbar_zoom.setProgress(0.0);
         vertical_seekbar_zoom.setThumbColor(getResources().getColor(R.color.color_blue));
         vertical_seekbar_zoom.setProgressBarColor(getResources().getColor(R.color.color_blue));
         vertical_seekbar_zoom.setProgressBarBackgroundColor(getResources().getColor(R.color.color_gray));
@@ -480,7 +480,6 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
      * written.
      */
     private File captureImage() {
-        Calendar cal = Calendar.getInstance();
         Bitmap returnedBitmap = Bitmap.createBitmap(mContentRootView.getWidth(), mContentRootView.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         mContentRootView.draw(canvas);
@@ -591,7 +590,6 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.getUri();
-                    Intent startEditorIntent = new Intent(getApplicationContext(), ImageEditorActivity.class);
                     LoadImage(resultUri.toString(), userimage);
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
@@ -725,7 +723,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
 
             View v = LayoutInflater.from(activity).inflate(R.layout.spinneritem, null);
 
-            TextView names = (TextView) v.findViewById(R.id.txttype);
+            TextView names = v.findViewById(R.id.txttype);
             // The label drops the first character and the last four, so "xRoboto.ttf" shows as
             // "Roboto". Names shorter than 5 characters throw StringIndexOutOfBoundsException.
             names.setText(((String) countryListArrayList.get(i)).substring(1, ((String) countryListArrayList.get(i)).length() - 4));
@@ -762,19 +760,19 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialogtext);
             final List fontnames = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
-            imglayout = (RelativeLayout) findViewById(R.id.imglayout);
-            yes = (TextView) findViewById(R.id.llokbutton);
-            tatootext = (EditText) findViewById(R.id.tatootext);
-            imgtextcolor = (ImageView) findViewById(R.id.imgtextcolor);
-            llcancelbutton = (TextView) findViewById(R.id.llcancelbutton);
-            textstypebold = (ImageView) findViewById(R.id.textstypebold);
-            textstypeitalik = (ImageView) findViewById(R.id.textstypeitalik);
-            textstypebolditalik = (ImageView) findViewById(R.id.textstypebolditalik);
-            textstypenormal = (ImageView) findViewById(R.id.textstypenormal);
-            alignleft = (ImageView) findViewById(R.id.alignleft);
-            acenter = (ImageView) findViewById(R.id.acenter);
-            aright = (ImageView) findViewById(R.id.aright);
-            fontspinner = (Spinner) findViewById(R.id.buttonchange);
+            imglayout = findViewById(R.id.imglayout);
+            yes = findViewById(R.id.llokbutton);
+            tatootext = findViewById(R.id.tatootext);
+            imgtextcolor = findViewById(R.id.imgtextcolor);
+            llcancelbutton = findViewById(R.id.llcancelbutton);
+            textstypebold = findViewById(R.id.textstypebold);
+            textstypeitalik = findViewById(R.id.textstypeitalik);
+            textstypebolditalik = findViewById(R.id.textstypebolditalik);
+            textstypenormal = findViewById(R.id.textstypenormal);
+            alignleft = findViewById(R.id.alignleft);
+            acenter = findViewById(R.id.acenter);
+            aright = findViewById(R.id.aright);
+            fontspinner = findViewById(R.id.buttonchange);
             SpinerAdapter adapter = new SpinerAdapter(activity, fontnames);
             fontspinner.setAdapter(adapter);
             fontspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -803,7 +801,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             textstypeitalik.setOnClickListener(this);
             textstypebolditalik.setOnClickListener(this);
             textstypenormal.setOnClickListener(this);
-            seekbarbrightness = (DiscreteSeekBar) findViewById(R.id.seekbarbrightness);
+            seekbarbrightness = findViewById(R.id.seekbarbrightness);
             // setTextSize(float) takes scaled pixels, so the preview starts at 25 sp. Each bar
             // change is applied directly as sp.
             seekbarbrightness.setProgress(25);
@@ -841,8 +839,6 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
                     tatootext.setCursorVisible(false);
                     Bitmap b = textAsBitmap(tatootext.getText().toString(), tatootext.getTextSize(), tatootext.getCurrentTextColor(), tatootext.getTypeface());
                     addStickerView(b);
-                    RelativeLayout.LayoutParams lt = new RelativeLayout.LayoutParams(
-                            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     dismiss();
                 } else {
                     Constant.ShowSnackBar("Please write text.", ImageEditorActivity.this);
@@ -932,19 +928,19 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialog);
-            mainimage = (ImageView) findViewById(R.id.mainimage);
-            imgremove = (ImageView) findViewById(R.id.imgremove);
-            imgtextcolor = (ImageView) findViewById(R.id.imgtextcolor);
-            imglayout = (RelativeLayout) findViewById(R.id.imglayout);
-            yes = (TextView) findViewById(R.id.llokbutton);
-            llcancelbutton = (TextView) findViewById(R.id.llcancelbutton);
-            colorPicker = (LineColorPicker) findViewById(R.id.picker);
-            seekbarbrightness = (DiscreteSeekBar) findViewById(R.id.seekbarbrightness);
+            mainimage = findViewById(R.id.mainimage);
+            imgremove = findViewById(R.id.imgremove);
+            imgtextcolor = findViewById(R.id.imgtextcolor);
+            imglayout = findViewById(R.id.imglayout);
+            yes = findViewById(R.id.llokbutton);
+            llcancelbutton = findViewById(R.id.llcancelbutton);
+            colorPicker = findViewById(R.id.picker);
+            seekbarbrightness = findViewById(R.id.seekbarbrightness);
             yes.setOnClickListener(this);
             llcancelbutton.setOnClickListener(this);
             imgremove.setOnClickListener(this);
             imgtextcolor.setOnClickListener(this);
-            mainimage.setImageBitmap((file_id));
+            mainimage.setImageBitmap(file_id);
             seekbarbrightness.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
                 public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
@@ -999,8 +995,6 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
                 Canvas canvas = new Canvas(image);
                 imglayout.draw(canvas);
                 ImageEditorActivity.this.addStickerView(image);
-                RelativeLayout.LayoutParams lt = new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 dismiss();
             } else if (v.getId() == R.id.llcancelbutton) {
                 dismiss();
@@ -1019,7 +1013,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
          */
         private void setColorImage(int c) {
             mainimage.setImageBitmap(null);
-            mainimage.setImageBitmap((file_id));
+            mainimage.setImageBitmap(file_id);
             mainimage.setColorFilter(c);
             Bitmap image = Bitmap.createBitmap(imglayout.getWidth(), imglayout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(image);
@@ -1100,9 +1094,9 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
 
             private ImageHolder(View view) {
                 super(view);
-                img_display = (ImageView) view.findViewById(R.id.img_display);
+                img_display = view.findViewById(R.id.img_display);
 
-                texttype = (TextView) view.findViewById(R.id.texttype);
+                texttype = view.findViewById(R.id.texttype);
                 img_display.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
