@@ -181,7 +181,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
         userimage = findViewById(R.id.userimage);
         imggallery = findViewById(R.id.txtgallery);
         imgsvae = findViewById(R.id.imgsvae);
-        LoadImage(getIntent().getStringExtra("imageUri"), userimage);
+        loadImage(getIntent().getStringExtra("imageUri"), userimage);
         // Chosen once in onCreate from the current time in milliseconds. Every save from this
         // screen reuses it.
         mImagename = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
@@ -315,11 +315,11 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             @Override
             public void onProgressChange(double v) {
                 Log.e("Rotation", "progressInPercent:" + v);
-                // Despite the name, this is an angle in degrees: (1 + v) × 3.6. Progress 0 gives
-                // 3.6°, 49 gives 180° and 99 gives 360°.
-                float scale = (float) ((1.0 + v) * 3.6);
+                // An angle in degrees: (1 + v) × 3.6. Progress 0 gives 3.6°, 49 gives 180° and 99
+                // gives 360°.
+                float degrees = (float) ((1.0 + v) * 3.6);
                 if (motionView.getSelectedEntity() != null) {
-                    motionView.getSelectedEntity().getLayer().setRotationInDegrees(scale);
+                    motionView.getSelectedEntity().getLayer().setRotationInDegrees(degrees);
                     motionView.updateUI();
                 }
             }
@@ -527,14 +527,14 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
      * The result is copied into a mutable ARGB_8888 bitmap. A null path leaves the current bitmap
      * in the view.
      */
-    private void LoadImage(String paramString, ImageView paramView) {
-        Log.e("paramString", paramString);
-        DisplayMetrics mertics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(mertics);
-        final int height = mertics.heightPixels;
-        if (paramString != null) {
+    private void loadImage(String imageUri, ImageView imageView) {
+        Log.e("imageUri", imageUri);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        final int height = metrics.heightPixels;
+        if (imageUri != null) {
             try {
-                Bitmap decoded = AdjustBitmap.getCorrectlyOrientedImage(getApplicationContext(), Uri.parse(paramString), height);
+                Bitmap decoded = AdjustBitmap.getCorrectlyOrientedImage(getApplicationContext(), Uri.parse(imageUri), height);
                 if (croppedImage != null) {
                     croppedImage.recycle();
                 }
@@ -554,16 +554,16 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
                 e.printStackTrace();
             }
         }
-        Log.e("ImageView", "width:" + paramView.getWidth() + " Height:" + paramView.getHeight());
-        paramView.setImageBitmap(croppedImage);
+        Log.e("ImageView", "width:" + imageView.getWidth() + " Height:" + imageView.getHeight());
+        imageView.setImageBitmap(croppedImage);
     }
 
     /**
      * The category panel is closed first so the edit dialog is not shown over it.
      */
-    public void openEditTatoo(Bitmap paramInt) {
+    public void openEditTatoo(Bitmap bitmap) {
         hideCategory();
-        CustomDialogClass cdd = new CustomDialogClass(ImageEditorActivity.this, paramInt);
+        CustomDialogClass cdd = new CustomDialogClass(ImageEditorActivity.this, bitmap);
         cdd.show();
     }
 
@@ -590,7 +590,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.getUri();
-                    LoadImage(resultUri.toString(), userimage);
+                    loadImage(resultUri.toString(), userimage);
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -602,12 +602,12 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
      * Posted to the MotionView so the entity is created with the view's measured width and height
      * and on the UI thread. The counter and the edit controls change together with the add.
      */
-    private void addStickerView(final Bitmap drawable) {
+    private void addStickerView(final Bitmap bitmap) {
         motionView.post(new Runnable() {
             @Override
             public void run() {
                 Layer layer = new Layer();
-                final ImageEntity entity = new ImageEntity(layer, drawable, motionView.getWidth(), motionView.getHeight());
+                final ImageEntity entity = new ImageEntity(layer, bitmap, motionView.getWidth(), motionView.getHeight());
                 motionView.addEntityAndPosition(entity);
                 // viewCount counts entities added here. The delete handler decrements it and hides
                 // the controls when it returns to 0.
@@ -640,16 +640,16 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
      * Tapping the category that is already open closes the panel. Any other category gets a fresh
      * pager adapter and opens the panel.
      */
-    private void openCategoryImage(String paramInt) {
-        if (selectedCategory.equals(paramInt)) {
+    private void openCategoryImage(String category) {
+        if (selectedCategory.equals(category)) {
             selectedCategory = "";
             hideCategory();
             return;
         }
-        selectedCategory = paramInt;
-        MyPager adapter = new MyPager(getSupportFragmentManager(), paramInt);
+        selectedCategory = category;
+        MyPager adapter = new MyPager(getSupportFragmentManager(), category);
         mViewPager.setAdapter(adapter);
-        zoomImageFromThumb();
+        showCategory();
     }
 
     /**
@@ -664,7 +664,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
         ll_bottomview.setAlpha(1.0f);
     }
 
-    private void zoomImageFromThumb() {
+    private void showCategory() {
         final Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
         ll_fullview.startAnimation(myAnim);
         ll_fullview.setVisibility(View.VISIBLE);
@@ -696,21 +696,21 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
      */
     private class SpinerAdapter extends BaseAdapter {
         Activity activity;
-        List countryListArrayList;
+        List<String> fontNames;
 
-        private SpinerAdapter(Activity context, List countryList) {
+        private SpinerAdapter(Activity context, List<String> fontNames) {
             this.activity = context;
-            this.countryListArrayList = countryList;
+            this.fontNames = fontNames;
         }
 
         @Override
         public int getCount() {
-            return countryListArrayList.size();
+            return fontNames.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return countryListArrayList.get(i);
+            return fontNames.get(i);
         }
 
         @Override
@@ -726,10 +726,10 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             TextView names = v.findViewById(R.id.txttype);
             // The label drops the first character and the last four, so "xRoboto.ttf" shows as
             // "Roboto". Names shorter than 5 characters throw StringIndexOutOfBoundsException.
-            names.setText(((String) countryListArrayList.get(i)).substring(1, ((String) countryListArrayList.get(i)).length() - 4));
+            names.setText(fontNames.get(i).substring(1, fontNames.get(i).length() - 4));
             // Each row previews its own font, loaded from the fonts/ asset folder under the same
             // name as the list entry.
-            names.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + countryListArrayList.get(i)));
+            names.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames.get(i)));
 
             return v;
         }
@@ -759,7 +759,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             super.onCreate(savedInstanceState);
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialogtext);
-            final List fontnames = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
+            final List<String> fontnames = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
             imglayout = findViewById(R.id.imglayout);
             yes = findViewById(R.id.llokbutton);
             tatootext = findViewById(R.id.tatootext);
@@ -908,7 +908,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
      * snapshot of that preview as a sticker.
      */
     private class CustomDialogClass extends Dialog implements android.view.View.OnClickListener {
-        Bitmap file_id;
+        Bitmap bitmap;
         DiscreteSeekBar seekbarbrightness;
         ImageView imgtextcolor, imgremove, mainimage;
         TextView yes, llcancelbutton;
@@ -919,7 +919,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
         private CustomDialogClass(ImageEditorActivity a, Bitmap i) {
             super(a);
             this.tatoosActivity = a;
-            this.file_id = i;
+            this.bitmap = i;
         }
 
         @Override
@@ -940,7 +940,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             llcancelbutton.setOnClickListener(this);
             imgremove.setOnClickListener(this);
             imgtextcolor.setOnClickListener(this);
-            mainimage.setImageBitmap(file_id);
+            mainimage.setImageBitmap(bitmap);
             seekbarbrightness.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
                 public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
@@ -1013,7 +1013,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
          */
         private void setColorImage(int c) {
             mainimage.setImageBitmap(null);
-            mainimage.setImageBitmap(file_id);
+            mainimage.setImageBitmap(bitmap);
             mainimage.setColorFilter(c);
             Bitmap image = Bitmap.createBitmap(imglayout.getWidth(), imglayout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(image);
