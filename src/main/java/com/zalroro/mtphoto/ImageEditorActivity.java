@@ -571,7 +571,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 27:
+            case FishBun.ALBUM_REQUEST_CODE:
                 // The picker is started with min and max count 1, so only the first returned path
                 // is passed on to cropping.
                 if (resultCode == RESULT_OK) {
@@ -862,7 +862,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             ColorPickerDialogBuilder
                     .with(ImageEditorActivity.this)
                     .setTitle("Choose color")
-                    .initialColor(0xffffffff)
+                    .initialColor(Color.WHITE)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                     .density(12)
                     .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -946,7 +946,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
                 public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     // Before API 16 the int-taking setAlpha is used. From 16 on, setImageAlpha
                     // takes the same 0–255 value.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mainimage.setAlpha(value);
                     } else {
                         mainimage.setImageAlpha(value);
@@ -999,9 +999,8 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             } else if (v.getId() == R.id.llcancelbutton) {
                 dismiss();
             } else if (v.getId() == R.id.imgremove) {
-                // Color 0 is fully transparent. setColorFilter uses SRC_ATOP, so a transparent
-                // tint leaves the pixels as they are.
-                setColorImage(0);
+                // setColorFilter uses SRC_ATOP, so a transparent tint leaves the pixels as they are.
+                setColorImage(Color.TRANSPARENT);
             } else if (v.getId() == R.id.imgtextcolor) {
                 openDialog();
             }
@@ -1025,7 +1024,7 @@ public class ImageEditorActivity extends AppCompatActivity implements ScaleEntit
             ColorPickerDialogBuilder
                     .with(tatoosActivity)
                     .setTitle("Choose color")
-                    .initialColor(0xffffffff)
+                    .initialColor(Color.WHITE)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                     .density(12)
                     .setOnColorSelectedListener(new OnColorSelectedListener() {
